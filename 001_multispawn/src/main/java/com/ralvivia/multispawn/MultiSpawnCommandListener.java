@@ -44,9 +44,8 @@ public class MultiSpawnCommandListener implements CommandExecutor{
 		} else if (commandLabel.equalsIgnoreCase("msdel") && player.hasPermission("multispawn.delete")) {
 			if (args.length > 0) {
 				String defaultone = plugin.config.getString("mainspawn");
-				// With no main spawn configured, every deletion is refused. The stored name is
-				// trimmed before it is compared.
-				if (defaultone == null || defaultone.trim().equals(args[0])) {
+				// Only the main spawn is refused. The stored name is trimmed before it is compared.
+				if (defaultone != null && defaultone.trim().equals(args[0])) {
 					player.sendMessage(ChatColor.DARK_RED + "You cannot delete the main spawn point!");
 					return true;
 				}
