@@ -14,4 +14,9 @@ public enum ChatColor {
 	public String toString() {
 		return "\u00a7" + code;
 	}
+
+	/** The message as the console shows it, without colour codes. */
+	public static String strip(String message) {
+		return message.replaceAll("\u00a7.", "");
+	}
 }

@@ -52,7 +52,7 @@ public class Server {
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final Map<String, PluginCommand> commands = new HashMap<>();
 	private final Map<String, Player> players = new HashMap<>();
-	private final CommandSender console = message -> System.out.println("[console] " + message.replaceAll("\u00a7.", ""));
+	private final CommandSender console = message -> System.out.println("[console] " + ChatColor.strip(message));
 	private boolean running = true;
 
 	public Server(String... args) throws IOException {

@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -33,7 +34,7 @@ public class Player implements CommandSender {
 
 	@Override
 	public void sendMessage(String message) {
-		System.out.println("[" + name + "] " + message.replaceAll("\u00a7.", ""));
+		System.out.println("[" + name + "] " + ChatColor.strip(message));
 	}
 
 	public boolean teleport(Location to) {
