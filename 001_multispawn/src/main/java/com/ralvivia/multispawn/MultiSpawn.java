@@ -199,6 +199,7 @@ public class MultiSpawn extends JavaPlugin {
 		config.set("spawns." + name + ".yaw", loc.getYaw());
 		config.set("spawns." + name + ".pitch", loc.getPitch());
 		config.set("spawns." + name + ".world", loc.getWorld().getName());
+    	spawns.remove(spawnmap.get(name));
     	spawns.add(loc);
     	spawnmap.put(name, loc);
     	saveConfig();

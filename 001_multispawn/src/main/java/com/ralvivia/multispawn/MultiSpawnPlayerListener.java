@@ -36,8 +36,9 @@ public class MultiSpawnPlayerListener implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onPlayerRespawn(PlayerRespawnEvent event) {
         Player player = event.getPlayer();
-        // Players with a bed spawn and norandom leave here with the location already on the event.
-        if (player.getBedSpawnLocation() != null && player.hasPermission("multispawn.norandom")) {
+        // Players with norandom leave here when they have a bed spawn or a main spawn is set: the
+        // main spawn for those with neither a bed spawn nor a home, else the location on the event.
+        if ((player.getBedSpawnLocation() != null || plugin.mainspawn != null) && player.hasPermission("multispawn.norandom")) {
             if (player.getBedSpawnLocation() == null && player.hasPermission("multispawn.norandom") && !hasHome(player)) {
 	            if (plugin.mainspawn != null) {
 	        	    event.setRespawnLocation(plugin.mainspawn);
@@ -91,8 +92,8 @@ public class MultiSpawnPlayerListener implements Listener {
     }
     
     /**
-     * Only the first installed plugin is consulted, in this order: SimpleJail, Essentials,
-     * CommandBook. With SimpleJail present, homes are never checked. Exceptions lead to false.
+     * A jail through SimpleJail counts first; then only the first installed home plugin is
+     * consulted, Essentials before CommandBook. Exceptions lead to false.
      */
     private boolean hasHome(Player player) {
     	if (plugin.simplejail != null) {
@@ -100,7 +101,8 @@ public class MultiSpawnPlayerListener implements Listener {
 			if (simpleAPI.isPlayerJailed(player.getName()) || simpleAPI.isPlayerTempjailed(player.getName())) {
 				return true;
 			}
-    	} else if (plugin.essentials != null) {
+    	}
+    	if (plugin.essentials != null) {
     		User user = plugin.essentials.getUser(player);
     		try {
     			if (user.getHomes().size() > 0) {

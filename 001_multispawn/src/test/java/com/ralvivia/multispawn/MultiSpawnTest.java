@@ -93,6 +93,9 @@ public class MultiSpawnTest {
 		start();
 		run("join alice", "perm alice multispawn.list");
 		assertTrue(run("alice /mslist").contains("Spawns:  home\n"));
+		// Added again under its name, the spawn leaves the random pick once deleted.
+		run("perm alice multispawn.add", "perm alice multispawn.delete", "perm alice multispawn.spawn", "move alice world 5 64 5");
+		assertFalse(run("alice /msadd home", "alice /msdel home", "alice /spawn").contains("alice teleported"));
 	}
 
 	@Test
@@ -168,19 +171,24 @@ public class MultiSpawnTest {
 	@Test
 	public void respawnSendsToARandomSpawnUnlessBedSpawnWithNorandom() throws Exception {
 		start();
-		joinWithSpawnA("spawn");
+		joinWithSpawnA("spawn setmain");
 		assertTrue(run("die alice").contains(AT_A));
 		run("move alice world 30 64 30", "bed alice");
 		assertTrue(run("die alice").contains(AT_A));
 		run("perm alice multispawn.norandom");
 		assertTrue(run("die alice").contains("alice teleported to world 30.0 64.0 30.0"));
+		// With neither a bed spawn nor a home, a norandom holder respawns at the main spawn.
+		run("alice /msadd b", "alice /msmain b", "join bob", "perm bob multispawn.norandom");
+		for (int i = 0; i < 8; i++) {
+			assertTrue(run("die bob").contains("bob teleported to world 30.0 64.0 30.0"));
+		}
 	}
 
 	@Test
 	public void respawnKeepsTheServersPointForAHomeOrAJail() throws Exception {
-		String[][] cases = {{"Essentials", "home"}, {"CommandBook", "home"}, {"SimpleJail", "jail"}, {"SimpleJail", "tempjail"}};
+		String[][] cases = {{"Essentials", "home"}, {"CommandBook", "home"}, {"SimpleJail", "jail"}, {"SimpleJail", "tempjail"}, {"SimpleJail Essentials", "home"}};
 		for (String[] hookAndLine : cases) {
-			start(hookAndLine[0]);
+			start(hookAndLine[0].split(" "));
 			joinWithSpawnA("spawn");
 			run(hookAndLine[1] + " alice");
 			assertTrue(String.join(" ", hookAndLine), run("die alice").contains("alice teleported to world 0.0 64.0 0.0"));

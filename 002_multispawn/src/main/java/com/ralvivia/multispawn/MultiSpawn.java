@@ -59,9 +59,9 @@ public class MultiSpawn extends JavaPlugin {
 
     public MultiSpawn() {}        
     public void onEnable() {
-    	try {
+    	try (BufferedReader reader = new BufferedReader(new FileReader("server.properties"))) {
     		// If loading fails, the properties stay empty and startup carries on.
-    		serverConfig.load(new BufferedReader(new FileReader("server.properties")));
+    		serverConfig.load(reader);
     	} catch (FileNotFoundException e) {
     		System.out.println("[MultiSpawn] Couldn't find the server.properties file: " + e.getMessage());
     	} catch (IOException e) {
@@ -213,6 +213,7 @@ public class MultiSpawn extends JavaPlugin {
 		this.config.set("spawns."+name+".yaw", loc.getYaw());
 		this.config.set("spawns."+name+".pitch", loc.getPitch());
 		this.config.set("spawns."+name+".world", loc.getWorld().getName());
+		spawns.remove(spawnmap.get(name));
 		spawns.add(loc);
 		spawnmap.put(name, loc);
 		this.saveConfig();

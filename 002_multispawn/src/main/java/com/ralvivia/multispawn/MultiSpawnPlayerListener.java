@@ -22,9 +22,10 @@ public class MultiSpawnPlayerListener extends PlayerListener {
     public void onPlayerRespawn(PlayerRespawnEvent event) {
         Player player = event.getPlayer();
        
-		// Players without a bed spawn, and all players lacking multispawn.norandom, get a random
-		// spawn unless they have a home.
-		if (player.getBedSpawnLocation() == null || !player.hasPermission("multispawn.norandom")) {
+		// Players lacking multispawn.norandom, and holders with no bed spawn while no main spawn is
+		// set, get a random spawn unless they have a home. Holders with neither a bed spawn nor a
+		// home get the main spawn.
+		if ((player.getBedSpawnLocation() == null && plugin.mainspawn == null) || !player.hasPermission("multispawn.norandom")) {
 			if (!hasHome(player)) {
 				Location newlocation = plugin.getRandomSpawn();
 				if (newlocation != null) event.setRespawnLocation(newlocation);
