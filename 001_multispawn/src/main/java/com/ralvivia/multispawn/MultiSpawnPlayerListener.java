@@ -62,26 +62,26 @@ public class MultiSpawnPlayerListener implements Listener {
      */
     @EventHandler(priority = EventPriority.LOWEST)
     public void onPlayerPreLogin(AsyncPlayerPreLoginEvent event) {
-    	String playerName = event.getUniqueId().toString();
+    	String playerId = event.getUniqueId().toString();
     	String name = event.getName();
     	if (world == null) {
 			world = plugin.getServer().getWorlds().get(0).getName();
 		}
 		// No player data file in the main world yet means this is a first login
-		File playerFile = new File(world + "/playerdata/" +playerName + ".dat");
+		File playerFile = new File(world + "/playerdata/" +playerId + ".dat");
 		if (!playerFile.exists()) {
 			plugin.getLogger().info(name + " is logging in for the first time.");
-			plugin.prelogins.put(playerName, true);
+			plugin.prelogins.put(playerId, true);
 		}
     }
     
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerJoin(PlayerJoinEvent event) {
-    	String playerName = event.getPlayer().getUniqueId().toString();
-    	if (plugin.prelogins.containsKey(playerName)) {
+    	String playerId = event.getPlayer().getUniqueId().toString();
+    	if (plugin.prelogins.containsKey(playerId)) {
     		// The entry is removed before scheduling, so only the first join after pre-login
     		// triggers the teleport.
-    		plugin.prelogins.remove(playerName);
+    		plugin.prelogins.remove(playerId);
     		Location newlocation = plugin.getRandomSpawn();
     		if (newlocation != null) {
     			// The teleport runs on the main thread 4 ticks after the join, 0.2 s at the normal
