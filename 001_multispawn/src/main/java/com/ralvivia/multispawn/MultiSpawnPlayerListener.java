@@ -119,7 +119,7 @@ public class MultiSpawnPlayerListener implements Listener {
 					return false;
 				}
 				// The CommandBook home is looked up in the player's current world only.
-				NamedLocation home = (NamedLocation) homes.getManager()
+				NamedLocation home = homes.getManager()
 						.get(player.getWorld(), player.getName());
 				if (home == null) {
 					return false;
