@@ -6,7 +6,6 @@ import com.sk89q.commandbook.CommandBook;
 
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -71,8 +70,7 @@ public class MultiSpawn extends JavaPlugin {
         // getValues(false) returns only the direct children, so each key is a spawn name.
         ConfigurationSection csection = config.getConfigurationSection("spawns");
         if (csection != null) {
-			Map<String, Object> groupsMap = csection.getValues(false);
-			Set<String> spawnnames = groupsMap.keySet();
+			Set<String> spawnnames = csection.getValues(false).keySet();
 			for (String sname : spawnnames) {
 				double x = config.getDouble("spawns." + sname +".x");
 				double y = config.getDouble("spawns." + sname +".y");

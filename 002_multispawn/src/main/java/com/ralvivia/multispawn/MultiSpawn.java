@@ -9,7 +9,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
@@ -81,8 +80,7 @@ public class MultiSpawn extends JavaPlugin {
     	
     	ConfigurationSection csection = config.getConfigurationSection("spawns");
     	if (csection != null) {
-    		Map<String, Object> groupsMap = csection.getValues(false);
-			Set<String> spawnnames = groupsMap.keySet();
+			Set<String> spawnnames = csection.getValues(false).keySet();
 			// Entries whose world is not loaded are left in the config but kept out of spawns and
 			// spawnmap, so they can't be picked or warped to.
 			for (String sname: spawnnames) {
