@@ -56,7 +56,6 @@ public class MultiSpawn extends JavaPlugin {
      */
     protected Properties serverConfig = new Properties();
 
-    public MultiSpawn() {}        
     public void onEnable() {
     	try (BufferedReader reader = new BufferedReader(new FileReader("server.properties"))) {
     		// If loading fails, the properties stay empty and startup carries on.
