@@ -10,13 +10,11 @@ import org.bukkit.plugin.Plugin;
 public class BukkitScheduler {
 	private final List<Task> tasks = new ArrayList<>();
 	private long tick;
-	private int lastId;
 
 	private record Task(long due, Runnable run) {}
 
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
+	public void scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
 		tasks.add(new Task(tick + delay, task));
-		return ++lastId;
 	}
 
 	/** One server tick: runs the tasks now due. */

@@ -15,6 +15,6 @@ public class HomesManager {
 	}
 
 	public void set(String name, Location location) {
-		homes.put(location.getWorld().getName() + "/" + name, new NamedLocation(name, location));
+		homes.put(location.getWorld().getName() + "/" + name, new NamedLocation());
 	}
 }

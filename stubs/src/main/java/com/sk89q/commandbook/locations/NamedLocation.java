@@ -1,14 +1,4 @@
-// Stand-in for CommandBook's NamedLocation (stubs/): a home's owner and place.
+// Stand-in for CommandBook's NamedLocation (stubs/): a stored home; its callers only ask whether one exists.
 package com.sk89q.commandbook.locations;
 
-import org.bukkit.Location;
-
-public class NamedLocation {
-	private final String name;
-	private final Location location;
-
-	public NamedLocation(String name, Location location) {
-		this.name = name;
-		this.location = location;
-	}
-}
+public class NamedLocation {}
